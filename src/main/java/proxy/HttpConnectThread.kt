@@ -18,8 +18,8 @@ class HttpConnectThread(private val client: Socket) : Thread() {
         val clientInputStream = DataInputStream(client.getInputStream())
         val clientOutputStream = DataOutputStream(client.getOutputStream())
 
-        // Each client gets its own new connection to the fixed upstream host and port.
-        val server = Socket("203.0.113.10", 8888)
+        // Each client gets its own new connection to the upstream host (setting upstream.host), port 8888.
+        val server = Socket(System.getProperty("upstream.host", "203.0.113.10"), 8888)
         val serverInputStream = DataInputStream(server.getInputStream())
         val serverOutputStream = DataOutputStream(server.getOutputStream())
         handleProxy(

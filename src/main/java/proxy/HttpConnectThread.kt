@@ -3,6 +3,7 @@ package proxy
 import java.io.Closeable
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.io.IOException
 import java.net.Socket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -19,7 +20,13 @@ class HttpConnectThread(private val client: Socket) : Thread() {
         val clientOutputStream = DataOutputStream(client.getOutputStream())
 
         // Each client gets its own new connection to the upstream host (setting upstream.host), port 8888.
-        val server = Socket(System.getProperty("upstream.host", "203.0.113.10"), 8888)
+        val server = try {
+            Socket(System.getProperty("upstream.host", "203.0.113.10"), 8888)
+        } catch (e: IOException) {
+            // The upstream can't be reached: close the client before giving up.
+            IOUtils.close(clientInputStream, clientOutputStream, client)
+            throw e
+        }
         val serverInputStream = DataInputStream(server.getInputStream())
         val serverOutputStream = DataOutputStream(server.getOutputStream())
         handleProxy(

@@ -15,6 +15,10 @@ class ProxyThreadTest {
 
     @Test(timeout = 20000)
     fun relaysEachClientToItsOwnUpstreamAnswerThenEndsTheConnection() {
+        System.setProperty("upstream.host", "127.0.0.1")
+        ProxyThread(6666).apply { isDaemon = true }.start()
+        // With the upstream down, the client's connection is closed.
+        connect().use { assertEquals(-1, it.getInputStream().read()) }
         val upstream = ServerSocket(8888, 50, InetAddress.getByName("127.0.0.1"))
         thread(isDaemon = true) {
             while (true) upstream.accept().use {
@@ -22,8 +26,6 @@ class ProxyThreadTest {
                 it.getOutputStream().write(line.uppercase().toByteArray())
             }
         }
-        System.setProperty("upstream.host", "127.0.0.1")
-        ProxyThread(6666).apply { isDaemon = true }.start()
         for (name in listOf("first", "second")) {
             connect().use {
                 it.getOutputStream().write("$name\n".toByteArray())

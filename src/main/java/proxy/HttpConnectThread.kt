@@ -1,6 +1,5 @@
 package proxy
 
-import java.io.Closeable
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.IOException

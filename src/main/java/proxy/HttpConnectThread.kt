@@ -63,7 +63,7 @@ class HttpConnectThread(private val client: Socket) : Thread() {
         latch.await(120, TimeUnit.SECONDS)
         IOUtils.close(
             httpSocket, serverInputStream, serverOutputStream,
-            clientInputStream, clientOutputStream, httpSocket
+            clientInputStream, clientOutputStream
         )
     }
 }
